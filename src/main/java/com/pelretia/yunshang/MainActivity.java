@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setBottomMenu();
+        mGotoHomeBut = (AppCompatButton) findViewById(R.id.main_goto_home_but);
         connMg = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connMg.getActiveNetworkInfo();
         if (info == null) {
@@ -117,7 +118,6 @@ public class MainActivity extends BaseActivity {
             } else {
                 if (isAlive) {
                     mWebView = (WebView) findViewById(R.id.webView);
-                    mGotoHomeBut = (AppCompatButton) findViewById(R.id.main_goto_home_but);
                     initErrorPage();
                     customProgress = CustomProgress.Create(this, "加载中...", true, null);
                     webViewSetting();
@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity {
         mBaseURlList.add(USER_CENTER_URL_BACK);
 
         if (MyDebug.isDebug) {
+            setUrlDialog();
         }
 
         mGotoHomeBut.setOnClickListener(new View.OnClickListener() {
