@@ -78,8 +78,7 @@ public class MainActivityTest {
 		EditText field = (EditText) shadowOf(dialog).getView();
 		assertEquals("http://", field.getText().toString());
 		field.setText("http://127.0.0.1:8080");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RunningApp.idle();
+		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("http://127.0.0.1:8080/webapp", app.web.getLastLoadedUrl());
 		assertEquals("http://127.0.0.1:8080", SpUtil.readURl(app.activity, "pelretia_url"));
 		menu().performItemClick(null, 1, 1);
@@ -91,8 +90,7 @@ public class MainActivityTest {
 		assertEquals("http://127.0.0.1:8080", field.getText().toString());
 		field.setText("");
 		String before = again.web.getLastLoadedUrl();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RunningApp.idle();
+		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, again.web.getLastLoadedUrl());
 	}
