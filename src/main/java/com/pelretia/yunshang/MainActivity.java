@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
     private NetworkInfo info;
     private AppCompatButton mGotoHomeBut;
 
-    private String WEBSITE_URL = (MyDebug.isDebug ? "http://203.0.113.10:84" : "http://www.shop.example");
+    private String WEBSITE_URL = (MyDebug.isDebug ? "http://203.0.113.10:84" : "https://www.shop.example");
     private String HOME_URL = WEBSITE_URL + "/webapp";
     private String HOME_URL_BACK = WEBSITE_URL + "/webapp?goBack=1";
     private String CATEGORY_URL = WEBSITE_URL + "/webapp/category.html";
@@ -107,6 +107,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         setBottomMenu();
         mGotoHomeBut = (AppCompatButton) findViewById(R.id.main_goto_home_but);
+        mWebView = (WebView) findViewById(R.id.webView);
+        initErrorPage();
         connMg = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connMg.getActiveNetworkInfo();
         if (info == null) {
@@ -117,8 +119,6 @@ public class MainActivity extends BaseActivity {
                 Toast.makeText(this, "您的网络环境有点差哦！！", Toast.LENGTH_SHORT).show();
             } else {
                 if (isAlive) {
-                    mWebView = (WebView) findViewById(R.id.webView);
-                    initErrorPage();
                     customProgress = CustomProgress.Create(this, "加载中...", true, null);
                     webViewSetting();
                     mWebView.loadUrl(HOME_URL);
@@ -424,7 +424,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        uploadImage(requestCode, data);
+        if (resultCode == RESULT_OK) {
+            uploadImage(requestCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -523,6 +525,12 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.print("ee====>" + e.toString());
+                    mMessageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "获取图片失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jalvador.util.MyDebug;
 import cn.jalvador.util.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,15 @@ public class MainActivityTest {
 		app.load(home);
 		assertEquals(View.GONE, visibility(R.id.launch_iv));
 		assertEquals(View.VISIBLE, app.webView.getVisibility());
+
+		MyDebug.isDebug = false;
+		try {
+			MainActivity release = Robolectric.buildActivity(MainActivity.class).setup().get();
+			WebView shop = release.findViewById(R.id.webView);
+			assertEquals("https://www.shop.example/webapp", shadowOf(shop).getLastLoadedUrl());
+		} finally {
+			MyDebug.isDebug = true;
+		}
 	}
 
 	@Test
@@ -238,6 +249,9 @@ public class MainActivityTest {
 		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("请检查您的网络设置！！", ShadowToast.getTextOfLatestToast());
 		assertFalse(offline.isFinishing());
+		((GridView) offline.findViewById(R.id.main_menu_grid)).performItemClick(null, 3, 3);
+		WebView page = offline.findViewById(R.id.webView);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/webapp/cart.html"));
 	}
 
 }
