@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
     private void uploadImage(int requestCode, Intent data) {
         Bitmap mUploadImage;
         switch (requestCode) {
-            case 1001://裁剪
+            case ImageTools.CROP_REQUEST_CODE://裁剪
                 MyDebug.print("裁剪data===>" + data);
                 if (data != null) {
                     Bundle extras = data.getExtras();
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 1002://拍照
+            case ImageTools.CAMERA_REQUEST_CODE://拍照
                 if (isCutImage) {
                     Uri fileUri = Uri.fromFile(ImageTools.mCurrentPhotoFile);
                     ImageTools.startPhotoZoom(fileUri, this);
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity {
                     setUploadImage(mUploadImage, ImageTools.mCurrentPhotoFile.getAbsolutePath(), true);
                 }
                 break;
-            case 1003://相册
+            case ImageTools.GALLERY_REQUEST_CODE://相册
                 if (data != null) {
                     if (isCutImage) {
                         ImageTools.startPhotoZoom(data.getData(), this);
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 1004://扫描二维码
+            case JSHelp.QR_SCAN_REQUEST_CODE://扫描二维码
                 if (data != null) {
                     //获取扫描结果
                     JSHelp.qrScanResult(mWebView, data.getStringExtra("result"));
