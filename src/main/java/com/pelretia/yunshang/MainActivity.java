@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
 
             if (mBaseURlList.contains(url)
                     || TextUtils.equals(HOME_URL + "#", url)
-                    || url.startsWith((String) mBaseURlList.get(5))) {
+                    || url.startsWith(mBaseURlList.get(5))) {
                 mBottomView.setVisibility(View.VISIBLE);
                 mGotoHomeBut.setVisibility(View.GONE);
             } else {
@@ -366,9 +366,8 @@ public class MainActivity extends BaseActivity {
             final EditText et = new EditText(view.getContext());
             et.setSingleLine();
             et.setText(defaultValue);
-            View localView = et;
             localBuilder
-                    .setView(localView)
+                    .setView(et)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm(et.getText().toString());
