@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity {
     private void webViewSetting() {
         WebSettings settings = mWebView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        mWebView.setWebChromeClient(new GameWebChromeClient());
-        mWebView.setWebViewClient(new GameWebViewClient());
+        mWebView.setWebChromeClient(new ShopWebChromeClient());
+        mWebView.setWebViewClient(new ShopWebViewClient());
         settings.setUseWideViewPort(true);
         settings.setAllowFileAccess(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    class GameWebViewClient extends WebViewClient {
+    class ShopWebViewClient extends WebViewClient {
         @Override
         @SuppressLint("SetJavaScriptEnabled")
         public boolean shouldOverrideUrlLoading(WebView mWebView, String url) {
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    class GameWebChromeClient extends WebChromeClient {
+    class ShopWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (index != 1 && index != 2) {
