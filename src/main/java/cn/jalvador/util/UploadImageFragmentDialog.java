@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class UploadImageFragmentDialog extends DialogFragment {
 
-	private ListView mShareListView;
-	private List<String> mShareList = new ArrayList<>();
+	private ListView mPickListView;
+	private List<String> mPickList = new ArrayList<>();
 	private DialogAdapter mDialogAdapter;
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The adapter wraps mShareList itself, so items added later in onCreateView show without a
+		// The adapter wraps mPickList itself, so items added later in onCreateView show without a
 		// new adapter.
-		mDialogAdapter = new DialogAdapter(mShareList, activity);
+		mDialogAdapter = new DialogAdapter(mPickList, activity);
 	}
 	
 	@Override
@@ -62,11 +62,11 @@ public class UploadImageFragmentDialog extends DialogFragment {
 		
 		// Items are appended each time the view is made; recreating the view on the same instance
 		// would list them twice.
-		mShareList.add("拍照");
-		mShareList.add("从手机相册选择");
-		mShareList.add("取消");
+		mPickList.add("拍照");
+		mPickList.add("从手机相册选择");
+		mPickList.add("取消");
 		
-		mShareListView.setAdapter(mDialogAdapter);
+		mPickListView.setAdapter(mDialogAdapter);
 		
 		return mView;
 	}
@@ -80,15 +80,15 @@ public class UploadImageFragmentDialog extends DialogFragment {
 	}
 	
 	public void initView(View mView) {
-		mShareListView = (ListView) mView.findViewById(R.id.view_image_listview);
+		mPickListView = (ListView) mView.findViewById(R.id.view_image_listview);
 	}
 	
 	public void setListen() {
-		mShareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions follow the order of mShareList: 0 camera, 1 gallery; "Cancel" falls to
+				// Positions follow the order of mPickList: 0 camera, 1 gallery; "Cancel" falls to
 				// default and just dismisses.
 				switch (position) {
 				case 0:
